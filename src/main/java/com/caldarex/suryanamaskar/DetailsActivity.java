@@ -75,7 +75,7 @@ public class DetailsActivity extends Activity implements OnClickListener{
      */
     public static boolean autoRepeat = true;
     /**
-     * Static, so it outlives this activity; only StartNextRoundYoga sets it back to false.
+     * Static, so it outlives this activity; onCreate and StartNextRoundYoga set it back to false.
      */
     public static boolean isSecondRound = false;
     private MediaPlayer mediaPlayer;
@@ -121,6 +121,7 @@ public class DetailsActivity extends Activity implements OnClickListener{
 		}
 			//set current pose to zero for full yoga start
 			currentYogaPos = 0;
+			isSecondRound = false;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_details);
 		// Reference to image view
