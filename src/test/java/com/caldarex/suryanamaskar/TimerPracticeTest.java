@@ -32,6 +32,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class TimerPracticeTest {
 
+    private final SharedPreferences prefs =
+            RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.MyPREFERENCES, Context.MODE_PRIVATE);
     private MainActivity main;
     private DetailsActivity details;
     private int bells;
@@ -42,8 +44,7 @@ public class TimerPracticeTest {
     }
 
     private void store(int poseSeconds, int readySeconds, int rounds) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.MyPREFERENCES, Context.MODE_PRIVATE).edit()
-                .putInt(MainActivity.timerValuePref, poseSeconds)
+        prefs.edit().putInt(MainActivity.timerValuePref, poseSeconds)
                 .putInt(MainActivity.timerValuePref_ready, readySeconds)
                 .putInt(MainActivity.repeatValuePref, rounds).commit();
     }
@@ -127,7 +128,6 @@ public class TimerPracticeTest {
     @Test
     public void autoRepeatSwitchIsStoredAndWhenOffTheSecondHalfWaits() {
         store(1, 1, 1);
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.MyPREFERENCES, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(MainActivity.autoRepeatPref, false).commit();
         startPractice();
         Switch autoRepeat = (Switch) details.findViewById(R.id.autoRepeatSwitch);
