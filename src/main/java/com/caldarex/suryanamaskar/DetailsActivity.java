@@ -90,8 +90,8 @@ public class DetailsActivity extends Activity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		//Register phone call listener
 		context = MainActivity.context;
-		// While PhoneCallListener.isPhoneCalling is true, both countdowns stop re-posting and the
-		// bell is not played.
+		// While PhoneCallListener.isPhoneCalling is true, both countdowns hold their value and the
+		// bell is not played; they go on from there once the line is idle.
 		phoneCallListener = new PhoneCallListener();
         TelephonyManager telephonyManager = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE));
         telephonyManager.listen(phoneCallListener,PhoneStateListener.LISTEN_CALL_STATE);
@@ -279,11 +279,12 @@ public class DetailsActivity extends Activity implements OnClickListener{
             {
             	// Decrements before display, e.g. a 3 s ready timer shows 2, 1, 0 at one-second
             	// ticks.
-            	timerValue_ready = timerValue_ready - 1000;
+            	if (!PhoneCallListener.isPhoneCalling)
+            		timerValue_ready = timerValue_ready - 1000;
             	timerTextView_Ready.setText(Integer.toString(timerValue_ready/1000));
-                // The loop ends at zero, when the activity is destroyed, or during a call; each of
-                // these falls through to the branch below.
-                if (timerValue_ready > 0 && !activityDestroyed && !PhoneCallListener.isPhoneCalling)
+                // The loop ends at zero or when the activity is destroyed; each falls through to
+                // the branch below. During a call it goes on without counting down.
+                if ((timerValue_ready > 0 || PhoneCallListener.isPhoneCalling) && !activityDestroyed)
                 {
                     handler.postDelayed(this, 1000);
                 }
@@ -381,9 +382,10 @@ public class DetailsActivity extends Activity implements OnClickListener{
             {
             	if(!activityDestroyed)
             	{
-            		timerValue = timerValue - 1000;
+            		if (!PhoneCallListener.isPhoneCalling)
+            			timerValue = timerValue - 1000;
             		timerTextView.setText(Integer.toString(timerValue/1000));
-            		if (timerValue > 0 && !activityDestroyed && !PhoneCallListener.isPhoneCalling)
+            		if ((timerValue > 0 || PhoneCallListener.isPhoneCalling) && !activityDestroyed)
             		{
             			handler.postDelayed(this, 1000);
             		}
@@ -557,6 +559,9 @@ public class DetailsActivity extends Activity implements OnClickListener{
 		super.onRestart();
 		activityStopped = false;
 		activityDestroyed = false;
+		// onStop shut the engine down, so speech needs a new one.
+		textToSpeech = new TextToSpeech(MainActivity.context, null);
+		textToSpeech.setSpeechRate((float)0.85);
 	}
 	
 	protected void onStop()
@@ -577,6 +582,9 @@ public class DetailsActivity extends Activity implements OnClickListener{
 		{
 		    textToSpeech.shutdown();
 		}
+		if (mediaPlayer != null)
+			mediaPlayer.release();
+		((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
 		activityDestroyed = true;
 	}    
     

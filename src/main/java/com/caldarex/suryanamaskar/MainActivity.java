@@ -1,5 +1,6 @@
 package com.caldarex.suryanamaskar;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -238,8 +239,14 @@ public class MainActivity extends AppCompatActivity {
                     case R.id.rateMenu:
                         Toast.makeText(getApplicationContext(),getResources().getString(R.string.TOAST_RATE_APP) ,Toast.LENGTH_LONG).show();
                         // Opens the store listing for the id held in APP_ID.
-                        startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + getResources().getString(R.string.APP_ID))));
+                        // Falls back to the web listing where no app handles the market scheme.
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("market://details?id=" + getResources().getString(R.string.APP_ID))));
+                        } catch (ActivityNotFoundException e) {
+                            startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("https://play.google.com/store/apps/details?id=" + getResources().getString(R.string.APP_ID))));
+                        }
                         drawerLayout.closeDrawer(GravityCompat.START);
                         exitOnEscape=true;
                         break;
@@ -270,8 +277,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // menuItem is set here because exitOnEscape only becomes false inside the navigation
-        // listener, which assigns menuItem first.
+        // exitOnEscape only becomes false inside the navigation listener, which assigns menuItem
+        // first; after rotation the static flag stays false but menuItem is null.
         if(!exitOnEscape){
             try{
                 // Stops speech from the screen being left so it does not carry on over
@@ -283,7 +290,8 @@ public class MainActivity extends AppCompatActivity {
                 fragmentTransaction.commit();
                 getSupportActionBar().setTitle(R.string.main_yoga_name);
                 //In case if the previously selected item is navigation drawer, we need to switch it back to home.
-                menuItem.setChecked(false);
+                if(menuItem!=null)
+                    menuItem.setChecked(false);
                 // The next back press on the home screen asks to exit.
                 exitOnEscape=true;
                 return ;

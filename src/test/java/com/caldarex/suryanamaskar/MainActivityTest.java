@@ -108,8 +108,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backReturnsHomeFromASubScreenThenAsksToClose() {
+    public void backReturnsHomeFromASubScreenThenAsksToCloseAlsoAfterRotation() {
         select(R.id.benefitsMenu);
+        activity = controller.recreate().get();
         MainActivity.textToSpeechMain.speak("text", 0, null);
         activity.onBackPressed();
         assertTrue(shown() instanceof HomeFragment);

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +36,7 @@ public class TimerPracticeTest {
     private final SharedPreferences prefs =
             RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.MyPREFERENCES, Context.MODE_PRIVATE);
     private MainActivity main;
+    private ActivityController<DetailsActivity> controller;
     private DetailsActivity details;
     private int bells;
 
@@ -52,7 +54,8 @@ public class TimerPracticeTest {
     /** Starts the practice as Home's Start with timer does, counting each bell that plays. */
     private void startPractice() {
         if (main == null) main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        details = Robolectric.buildActivity(DetailsActivity.class, HomeAndLearnTest.tapOnHome(main, R.id.timerstart)).setup().get();
+        controller = Robolectric.buildActivity(DetailsActivity.class, HomeAndLearnTest.tapOnHome(main, R.id.timerstart)).setup();
+        details = controller.get();
         MediaPlayer bell = ReflectionHelpers.getField(details, "mediaPlayer");
         bell.setOnCompletionListener(player -> bells++);
     }
@@ -157,18 +160,37 @@ public class TimerPracticeTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         assertTrue(PhoneCallListener.isPhoneCalling);
 
-        idle(1500);
-        assertFalse(overlayShown());
-        idle(1000);
-        assertEquals(names[1], text(R.id.aasanName));
-        assertEquals(0, bells);
+        idle(10500);
+        assertTrue(overlayShown());
+        assertEquals("7", text(R.id.readyTimer));
 
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertFalse(PhoneCallListener.isPhoneCalling);
-        idle(4000);
-        assertEquals(names[1], text(R.id.aasanName));
-        idle(1000);
-        assertEquals(names[2], text(R.id.aasanName));
+        idle(7000);
+        assertFalse(overlayShown());
         assertEquals(1, bells);
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        idle(10000);
+        assertEquals(names[0], text(R.id.aasanName));
+        assertEquals("5", text(R.id.aasanTimer));
+        assertEquals(1, bells);
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        idle(4000);
+        assertEquals(names[0], text(R.id.aasanName));
+        idle(1000);
+        assertEquals(names[1], text(R.id.aasanName));
+    }
+
+    @Test
+    public void poseNamesAreStillSpokenAfterSwitchingAwayAndBack() {
+        store(1, 1, 1);
+        startPractice();
+        idle(2500);
+        controller.pause().stop().restart().resume();
+        idle(1000);
+        String[] englishNames = main.getResources().getStringArray(R.array.yogaEngName);
+        assertEquals(englishNames[2], shadowOf(details.textToSpeech).getLastSpokenText());
     }
 }
