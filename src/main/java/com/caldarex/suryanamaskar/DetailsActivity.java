@@ -93,7 +93,7 @@ public class DetailsActivity extends Activity implements OnClickListener{
 		// While PhoneCallListener.isPhoneCalling is true, both countdowns hold their value and the
 		// bell is not played; they go on from there once the line is idle.
 		phoneCallListener = new PhoneCallListener();
-        TelephonyManager telephonyManager = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE));
+        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneCallListener,PhoneStateListener.LISTEN_CALL_STATE);
         //Initialize the media player for music
         mediaPlayer = MediaPlayer.create(context, R.raw.bellsoundshort);
@@ -103,8 +103,8 @@ public class DetailsActivity extends Activity implements OnClickListener{
 		if(extras !=null)
 		{
 			//get activity intent from home : with timer
-	         yogaTimerValue = extras.getInt("timerValue",5);
-	         // Seconds to milliseconds, e.g. a timerValue extra of 5 gives 5000. The default of 5
+	         yogaTimerValue = extras.getInt("timerValue",MainActivity.DEFAULT_TIMER);
+	         // Seconds to milliseconds, e.g. a timerValue extra of 5 gives 5000. The default
 	         // applies only if extras exist without that key.
 	         timerValue = yogaTimerValue * 1000;
 	         Toast.makeText(getApplicationContext(), getString(R.string.starting_yoga_with_timer)+" "
@@ -143,13 +143,13 @@ public class DetailsActivity extends Activity implements OnClickListener{
 		prepareForYogaText = (TextView) findViewById(R.id.prepareForYogaText);
 		
 		Resources res = context.getResources();
-	    String[] names = res.getStringArray(R.array.yogaNames);
-	    String[] engNames = res.getStringArray(R.array.yogaEngName);
-	    String[] desc = res.getStringArray(R.array.yogaDesc);
-	    String[] breathe = res.getStringArray(R.array.brathing);
+	    yogaNames = res.getStringArray(R.array.yogaNames);
+	    yogaEngNames = res.getStringArray(R.array.yogaEngName);
+	    yogaDesc = res.getStringArray(R.array.yogaDesc);
+	    breathing = res.getStringArray(R.array.brathing);
 	    // Indexes 0..11 must line up with the four string arrays above; currentYogaPos is capped
 	    // at 11 throughout.
-	    Integer[] poseImage = new Integer[] {
+	    yogaPoseImage = new Integer[] {
 	    		R.drawable.pose1,
 	            R.drawable.pose2,
 	            R.drawable.pose3,
@@ -162,12 +162,6 @@ public class DetailsActivity extends Activity implements OnClickListener{
 	            R.drawable.pose10,
 	            R.drawable.pose11,
 	            R.drawable.pose12,};
-	    
-	    	yogaEngNames = engNames;
-			yogaDesc = desc;
-			yogaNames = names;
-			yogaPoseImage = poseImage;
-			breathing = breathe;
 	    
 	    // Create an ad.
 		    adView = (AdView) this.findViewById(R.id.adView);
@@ -183,7 +177,7 @@ public class DetailsActivity extends Activity implements OnClickListener{
         		}
 			});  
 		    // Below the default rate of 1.0, so pose names are spoken a little slower.
-		    textToSpeech.setSpeechRate((float)0.85);
+		    textToSpeech.setSpeechRate(0.85f);
 		  //initialize number of rounds
 		  setRoundNosTextView(current_round_no,currentYogaPos+1);
 		  //method call for showing current pose on screen
@@ -202,10 +196,10 @@ public class DetailsActivity extends Activity implements OnClickListener{
 	    		   autoRepeat = true;
 	    		   repeatSwitch.setText("ON");
 	    		   //save settings using prefs method
-	    		   SharedPreferences settings = MainActivity.context.getSharedPreferences("myPrefs.suryanamaskar",
+	    		   SharedPreferences settings = MainActivity.context.getSharedPreferences(MainActivity.MyPREFERENCES,
 	    	                Context.MODE_PRIVATE);
 	    	            SharedPreferences.Editor editor = settings.edit();
-	    	            editor.putBoolean("autoRepeatPref", true); 
+	    	            editor.putBoolean(MainActivity.autoRepeatPref, true); 
 	    	            // Commit the edits!
 	    	            editor.commit();
 	    	   }
@@ -214,10 +208,10 @@ public class DetailsActivity extends Activity implements OnClickListener{
 	    		   autoRepeat = false;
 	    		   repeatSwitch.setText("OFF");
 	    		   //save settings using prefs method
-	    		   SharedPreferences settings = MainActivity.context.getSharedPreferences("myPrefs.suryanamaskar",
+	    		   SharedPreferences settings = MainActivity.context.getSharedPreferences(MainActivity.MyPREFERENCES,
 	    	                Context.MODE_PRIVATE);
 	    	            SharedPreferences.Editor editor = settings.edit();
-	    	            editor.putBoolean("autoRepeatPref", false); 
+	    	            editor.putBoolean(MainActivity.autoRepeatPref, false); 
 	    	            // Commit the edits!
 	    	            editor.commit();
 	    			}
@@ -239,7 +233,7 @@ public class DetailsActivity extends Activity implements OnClickListener{
 	public void setSharedPrefsSettings()
 	{
 		//Auto repeat switch preference
-		if( MainActivity.sharedpreferences.getBoolean("autoRepeatPref", true))
+		if( MainActivity.sharedpreferences.getBoolean(MainActivity.autoRepeatPref, true))
 		{
 			repeatSwitch.setChecked(true);
 			repeatSwitch.setText("ON");
@@ -255,15 +249,15 @@ public class DetailsActivity extends Activity implements OnClickListener{
 	void ShowCurrentPoseOnScreen (int yogaPoseNo)
 	{
 		 asanImageView.setImageDrawable(context.getResources().getDrawable(yogaPoseImage[yogaPoseNo]));
-	     aasanNameTextView.setText(yogaNames[yogaPoseNo].toString());
+	     aasanNameTextView.setText(yogaNames[yogaPoseNo]);
 	     // Timer mode blanks the description so only the name, heading and breathing show during a
 	     // countdown.
 	     if(isStartWithTimer)
 	    	 aasanDescTextView.setText(""); // set empty value if start with ready timer
 	     else
-			 aasanDescTextView.setText(yogaDesc[yogaPoseNo].toString());
-	     aasanHeading.setText(yogaEngNames[yogaPoseNo].toString());
-	     breathControl.setText(breathing[yogaPoseNo].toString());
+			 aasanDescTextView.setText(yogaDesc[yogaPoseNo]);
+	     aasanHeading.setText(yogaEngNames[yogaPoseNo]);
+	     breathControl.setText(breathing[yogaPoseNo]);
 	}
 	
 	//method to have timerValue to wait
@@ -364,7 +358,7 @@ public class DetailsActivity extends Activity implements OnClickListener{
             	// Speaks only in timer mode, so the learn-mode call from StartYogaAfterPrepare
             	// stays silent.
             	if (SettingsFragment.speakON && isStartWithTimer)
-            		textToSpeech.speak(yogaEngNames[currentYogaPos].toString(), TextToSpeech.QUEUE_FLUSH, null);
+            		textToSpeech.speak(yogaEngNames[currentYogaPos], TextToSpeech.QUEUE_FLUSH, null);
             }
         };
         // Fires 200 ms after being posted.
@@ -399,7 +393,7 @@ public class DetailsActivity extends Activity implements OnClickListener{
             				ShowCurrentPoseOnScreen(currentYogaPos);
                 			//Text to speech
                 			if(SettingsFragment.speakON)
-                				textToSpeech.speak(yogaEngNames[currentYogaPos].toString(), TextToSpeech.QUEUE_FLUSH, null);
+                				textToSpeech.speak(yogaEngNames[currentYogaPos], TextToSpeech.QUEUE_FLUSH, null);
             				//reset timer value to the selected pose time
                 			timerValue = yogaTimerValue*1000;
             				timerTextView.setText(Integer.toString(timerValue/1000));
@@ -507,10 +501,10 @@ public class DetailsActivity extends Activity implements OnClickListener{
 				{
 					currentYogaPos--;
 					asanImageView.setImageDrawable(context.getResources().getDrawable(yogaPoseImage[currentYogaPos]));
-					aasanNameTextView.setText(yogaNames[currentYogaPos].toString());
-					aasanDescTextView.setText(yogaDesc[currentYogaPos].toString());
-					aasanHeading.setText(yogaEngNames[currentYogaPos].toString());
-					breathControl.setText(breathing[currentYogaPos].toString());
+					aasanNameTextView.setText(yogaNames[currentYogaPos]);
+					aasanDescTextView.setText(yogaDesc[currentYogaPos]);
+					aasanHeading.setText(yogaEngNames[currentYogaPos]);
+					breathControl.setText(breathing[currentYogaPos]);
 					if(SettingsFragment.speakON)
 						{}
 					// Gives the newly shown pose a full pose time, e.g. 5 s becomes 5000 ms.
@@ -530,10 +524,10 @@ public class DetailsActivity extends Activity implements OnClickListener{
 				{
 					currentYogaPos++;
 					asanImageView.setImageDrawable(context.getResources().getDrawable(yogaPoseImage[currentYogaPos]));
-				    aasanNameTextView.setText(yogaNames[currentYogaPos].toString());
-				    aasanDescTextView.setText(yogaDesc[currentYogaPos].toString());
-				    aasanHeading.setText(yogaEngNames[currentYogaPos].toString());
-				    breathControl.setText(breathing[currentYogaPos].toString());
+				    aasanNameTextView.setText(yogaNames[currentYogaPos]);
+				    aasanDescTextView.setText(yogaDesc[currentYogaPos]);
+				    aasanHeading.setText(yogaEngNames[currentYogaPos]);
+				    breathControl.setText(breathing[currentYogaPos]);
 					// The running countdown then times the newly shown pose with a full pose time.
 					if(isStartWithTimer)
 						timerValue = yogaTimerValue * 1000; // reset the pose time if next button is clicked
@@ -561,7 +555,7 @@ public class DetailsActivity extends Activity implements OnClickListener{
 		activityDestroyed = false;
 		// onStop shut the engine down, so speech needs a new one.
 		textToSpeech = new TextToSpeech(MainActivity.context, null);
-		textToSpeech.setSpeechRate((float)0.85);
+		textToSpeech.setSpeechRate(0.85f);
 	}
 	
 	protected void onStop()
