@@ -505,8 +505,6 @@ public class DetailsActivity extends Activity implements OnClickListener{
 					aasanDescTextView.setText(yogaDesc[currentYogaPos]);
 					aasanHeading.setText(yogaEngNames[currentYogaPos]);
 					breathControl.setText(breathing[currentYogaPos]);
-					if(SettingsFragment.speakON)
-						{}
 					// Gives the newly shown pose a full pose time, e.g. 5 s becomes 5000 ms.
 					if(isStartWithTimer)
 						timerValue = yogaTimerValue * 1000; // reset again back to previous time if previous button is clicked
@@ -531,9 +529,6 @@ public class DetailsActivity extends Activity implements OnClickListener{
 					// The running countdown then times the newly shown pose with a full pose time.
 					if(isStartWithTimer)
 						timerValue = yogaTimerValue * 1000; // reset the pose time if next button is clicked
-					else
-						if(SettingsFragment.speakON)
-							{}
 				}
 				else
 				{
