@@ -77,7 +77,7 @@ public class DetailsActivity extends Activity implements OnClickListener{
     /**
      * Static, so it outlives this activity; onCreate and StartNextRoundYoga set it back to false.
      */
-    public static boolean isSecondRound = false;
+    public static boolean isSecondHalf = false;
     private MediaPlayer mediaPlayer;
     private Context context;
     private Handler handler;
@@ -121,7 +121,7 @@ public class DetailsActivity extends Activity implements OnClickListener{
 		}
 			//set current pose to zero for full yoga start
 			currentYogaPos = 0;
-			isSecondRound = false;
+			isSecondHalf = false;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_details);
 		// Reference to image view
@@ -326,7 +326,7 @@ public class DetailsActivity extends Activity implements OnClickListener{
 	void StartYoga2ndHalf()
 	{
 		// Acts only after HandleTimer has flagged the first half as done.
-		if(isSecondRound)
+		if(isSecondHalf)
 		{
 			whiteback.setVisibility(View.VISIBLE);
 			auto_start_2ndHalf_switch_layout.setVisibility(View.VISIBLE);
@@ -401,18 +401,18 @@ public class DetailsActivity extends Activity implements OnClickListener{
             				// of the half.
             				handler.postDelayed(this, 1000);
             		}
-            			else if(isSecondRound == false)
+            			else if(isSecondHalf == false)
             			{
             				//Start second half of the yoga from the beginning
             				setRoundNosTextView(current_round_no,2);
             				// Must be set before StartYoga2ndHalf, which does nothing while it is
             				// false.
-            				isSecondRound = true;
+            				isSecondHalf = true;
             				StartYoga2ndHalf();
             			}
             		else if (current_round_no < SettingsFragment.repeatValue) 
             			{
-            				//start the next next yoga round
+            				//start the next yoga round
             				StartNextRoundYoga();
             			}
     				else 
@@ -462,7 +462,7 @@ public class DetailsActivity extends Activity implements OnClickListener{
     		//start next round from 1st half
 			setRoundNosTextView(current_round_no,1);
 			// Cleared so that reaching pose 12 again leads into the second half of this round.
-			isSecondRound = false;
+			isSecondHalf = false;
 			timerValue = SettingsFragment.yogaTimer * 1000;
 	    	// Only reached from HandleTimer, so isStartWithTimer is true and this goes through the
 	    	// ready countdown.
@@ -481,10 +481,10 @@ public class DetailsActivity extends Activity implements OnClickListener{
 	}
 
 	//method to set round now and total round no on screen
-	void setRoundNosTextView(int roundNo, int round) 
+	void setRoundNosTextView(int roundNo, int half) 
 	{
 		// Round, half in brackets, then total rounds, e.g. "ROUND : 2(1)/3".
-		roundNo_textView.setText("ROUND : "+Integer.toString(roundNo)+"("+Integer.toString(round)+")"+"/"+Integer.toString(SettingsFragment.repeatValue));
+		roundNo_textView.setText("ROUND : "+Integer.toString(roundNo)+"("+Integer.toString(half)+")"+"/"+Integer.toString(SettingsFragment.repeatValue));
 	}
 	
 	//click actions to next and previous buttons
