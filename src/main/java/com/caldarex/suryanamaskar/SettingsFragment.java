@@ -46,16 +46,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      */
     public static int yogaTimer_Ready;
     private TextView timerValueTextView_ready;
-    private ImageView getTimerIncButton_ready;
-    private ImageView getTimerDecButton_ready;
+    private ImageView timerIncButton_ready;
+    private ImageView timerDecButton_ready;
 
     /**
      * Rounds, kept within 1..1000.
      */
     public static int repeatValue;
     private TextView repeatValueView;
-    private ImageView getRoundDecButton;
-    private ImageView getRoundIncButton;
+    private ImageView roundDecButton;
+    private ImageView roundIncButton;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -72,11 +72,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         timerValueTextView=(TextView)parentHolder.findViewById(R.id.textTimerValueText);
 
         timerValueTextView_ready=(TextView)parentHolder.findViewById(R.id.textTimerReadyText);
-        getTimerDecButton_ready=(ImageView)parentHolder.findViewById(R.id.timerdecbutton_ready);
-        getTimerIncButton_ready=(ImageView)parentHolder.findViewById(R.id.timerincbutton_ready);
+        timerDecButton_ready=(ImageView)parentHolder.findViewById(R.id.timerdecbutton_ready);
+        timerIncButton_ready=(ImageView)parentHolder.findViewById(R.id.timerincbutton_ready);
 
-        getRoundDecButton=(ImageView)parentHolder.findViewById(R.id.rounddecbutton);
-        getRoundIncButton=(ImageView) parentHolder.findViewById(R.id.roundincbutton);
+        roundDecButton=(ImageView)parentHolder.findViewById(R.id.rounddecbutton);
+        roundIncButton=(ImageView) parentHolder.findViewById(R.id.roundincbutton);
         repeatValueView=(TextView)parentHolder.findViewById(R.id.rounds_to_repeat);
         // Must run before the listeners are attached. Otherwise setChecked here would fire them
         // and rewrite the values just read.
@@ -128,10 +128,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         });
         timerDecButton.setOnClickListener(this);
         timerIncButton.setOnClickListener(this);
-        getTimerDecButton_ready.setOnClickListener(this);
-        getTimerIncButton_ready.setOnClickListener(this);
-        getRoundDecButton.setOnClickListener(this);
-        getRoundIncButton.setOnClickListener(this);
+        timerDecButton_ready.setOnClickListener(this);
+        timerIncButton_ready.setOnClickListener(this);
+        roundDecButton.setOnClickListener(this);
+        roundIncButton.setOnClickListener(this);
 
 
         return parentHolder;
