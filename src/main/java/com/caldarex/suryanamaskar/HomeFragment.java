@@ -44,16 +44,16 @@ public class HomeFragment extends Fragment implements OnClickListener{
 	switch(v.getId())
 	{
 	case R.id.yogaLearnButton:
-		Intent intent = new Intent(referenceActivity, DetailsActivity.class);
+		Intent learnIntent = new Intent(referenceActivity, DetailsActivity.class);
 		// Only the learn path sets this flag here.
 		MainActivity.isActivityStarted = true;
-		startActivity(intent);
+		startActivity(learnIntent);
 		break;	
 	case R.id.timerstart:
-		Intent intent2 = new Intent(referenceActivity, DetailsActivity.class);
+		Intent timerIntent = new Intent(referenceActivity, DetailsActivity.class);
 		// Adding any extra switches DetailsActivity into timer mode; the value is in seconds.
-		intent2.putExtra("timerValue", SettingsFragment.yogaTimer);
-		startActivity(intent2);
+		timerIntent.putExtra("timerValue", SettingsFragment.yogaTimer);
+		startActivity(timerIntent);
 		break;
 	}
 	}
